@@ -1,0 +1,196 @@
+package com.priretix.fmeeserv;
+
+import com.priretix.HelperLib;
+
+import java.io.IOException;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.security.Security;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.RC2ParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+import org.spongycastle.jce.provider.BouncyCastleProvider;
+
+/**
+* Functions on cipher
+*
+**/
+class CipherUtil {
+	static {
+		Security.addProvider(new BouncyCastleProvider());
+	}
+
+	static String toHexCode(long value) {
+		String str = Integer.toHexString((int) value % 64385);
+		return str;
+	}
+
+	static String encryptToBase64(String text) {
+		byte[] encrypted = encryptWhole(text.getBytes(), 0);
+		String str = null;
+		try {
+			str = Base64Codec.encode(encrypted);
+		} catch (Exception e) {
+			Logger.logError("Base64.encode() returns error: " + e.toString());
+		}
+		return str;
+	}
+
+	private static void deriveKey(int mode, byte[] keyOut,
+			byte[] ivOut) throws NoSuchAlgorithmException {
+		byte[] dat1 = new byte[63];
+		byte[] dat2 = new byte[8];
+		if(Helper.isLegacyMode()){
+			byte[] dat1_v2 = { 0, 0, 0, 0, 0, 0, 0, 0 }; // placeholder key material
+			System.arraycopy(dat1_v2, 0, dat1, 0, dat1_v2.length); 
+			dat2 = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0 }; // placeholder IV
+		}else{
+			new HelperLib().getDat(dat1,dat2);  
+		}
+		if (mode == 0) {
+			byte[] deviceHash = TrackerSettings.computeSha1DeviceId();
+			for (int j = 0; j < 3; j++) {
+				System.arraycopy(deviceHash, 0, dat1, j * 20, 20);
+			}
+			for (int j = 0; j < 3; j++) {
+				dat1[(j + 60)] = deviceHash[j];
+			}
+		}
+		MessageDigest messageDigest = MessageDigest
+				.getInstance("SHA-1");
+		messageDigest.update(dat1);
+		byte[] digest = messageDigest.digest();
+		System.arraycopy(digest, 0, keyOut, 0,
+				digest.length);
+		System.arraycopy(dat2, 0, ivOut, 0, dat2.length);
+	}
+
+	static void xorMask(byte[] data, int blockSize) {
+		int dataLength = data.length;
+		byte[] deviceHash = TrackerSettings.computeSha1DeviceId();
+		for (int i = 0; i < dataLength / blockSize; i++) {
+			for (int j = 0; j < blockSize; j++) {
+				data[(i * blockSize + j)] = (byte) (data[(i * blockSize + j)] ^ deviceHash[(j % 20)]);
+			}
+		}
+	}
+
+	static byte[] encrypt(byte[] data) {
+		return encryptWhole(data, 1);
+	}
+
+	/**
+	 * Decrypts the given range of data with mode 1.
+	 */
+	static byte[] encryptRange(byte[] data, int offset,
+			int length) {
+		return decryptWithMode(data, offset, length, 1);
+	}
+
+	private static byte[] encryptWithMode(byte[] data,
+			int offset, int length, int mode) {
+		byte[] result = null;
+		try {
+			byte[] key = new byte[20];
+			byte[] iv = new byte[8];
+			deriveKey(mode, key, iv);
+			SecretKeySpec secretKeySpec = new SecretKeySpec(
+					key, 0, 8, "RC2");
+			Cipher cipher = Cipher.getInstance("RC2/CBC/PKCS7Padding");
+			cipher.init(1, secretKeySpec, new RC2ParameterSpec(64,
+					iv));
+			result = cipher.doFinal(data, offset,
+					length);
+		} catch (Exception e) {
+			Logger.logError(e.toString());
+		}
+		return result;
+	}
+
+	static String decryptFromBase64(String text) {
+		byte[] decoded;
+		try {
+			decoded = Base64Codec.decode(text);
+		} catch (IOException e) {
+			Logger.logError("Base64.decode() returns error: " + e.toString());
+			return null;
+		}
+		String str = decryptToString(decoded);
+		return str;
+	}
+
+	static void xorFromOffset(byte[] data, int offset,
+			int blockSize) {
+		int dataLength = data.length - offset;
+		byte[] deviceHash = TrackerSettings.computeSha1DeviceId();
+		for (int i = 0; i < dataLength / blockSize; i++) {
+			for (int j = 0; j < blockSize; j++) {
+				data[(i * blockSize + j + offset)] = (byte) (data[(i * blockSize
+						+ j + offset)] ^ deviceHash[(j % 20)]);
+			}
+		}
+	}
+
+	static byte[] decrypt(byte[] data) {
+		return decryptWhole(data, 1);
+	}
+
+	private static byte[] decryptWithMode(byte[] data,
+			int offset, int length, int mode) {
+		byte[] result = null;
+		try {
+			byte[] key = new byte[20];
+			byte[] iv = new byte[8];
+			deriveKey(mode, key, iv);
+			SecretKeySpec secretKeySpec = new SecretKeySpec(
+					key, 0, 8, "RC2");
+			Cipher cipher = Cipher.getInstance("RC2/CBC/PKCS7Padding");
+			cipher.init(2, secretKeySpec, new RC2ParameterSpec(64,
+					iv));
+			result = cipher.doFinal(data, offset,
+					length);
+		} catch (Exception e) {
+			Logger.logError(e.toString());
+		}
+		return result;
+	}
+
+	static String decryptToString(byte[] data) {
+		byte[] decrypted = decryptWhole(data, 0);
+		return decrypted != null ? new String(decrypted) : null;
+	}
+
+	static boolean isValidEncryptedString(String text) {
+		byte[] decoded;
+		boolean isValidString = false;
+		if (text.length() % 4 == 0) {
+			try {
+				decoded = Base64Codec.decode(text);
+			} catch (IOException e) {
+				return isValidString;
+			}
+			if (decoded.length % 8 == 0) {
+				String str1 = decryptToString(decoded);
+				if (str1 != null) {
+					String str2 = encryptToBase64(str1);
+					if ((str2 != null) && (text.equals(str2))) {
+						isValidString = true;
+					}
+				}
+			}
+		}
+		return isValidString;
+	}
+
+	private static byte[] encryptWhole(byte[] data, int mode) {
+		return encryptWithMode(data, 0, data.length,
+				mode);
+	}
+
+	private static byte[] decryptWhole(byte[] data, int mode) {
+		return decryptWithMode(data, 0, data.length,
+				mode);
+	}
+}
