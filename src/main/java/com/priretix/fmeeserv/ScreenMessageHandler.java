@@ -69,7 +69,7 @@ class ScreenMessageHandler extends Handler {
         currentMsg = "ShowUpgrade";
         if (!Helper.isCustomHost()) {
           if (b.getString("ShowUpgrade").equalsIgnoreCase("1")) {
-            screen.upgradeButton.setVisibility(View.GONE);
+            screen.upgradeButton.setVisibility(View.VISIBLE);
           } else {
             screen.upgradeButton.setVisibility(View.GONE);
           }
