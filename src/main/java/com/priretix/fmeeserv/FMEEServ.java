@@ -70,9 +70,9 @@ public class FMEEServ extends Service {
 	 * Stops tracking; the records not yet delivered stay for the next send.
 	 */
 	void partialStop(){
+		setState(ResultCodes.statusIdle);
 		stopRounds();
 		tracker.resetSentLocation();
-		setState(ResultCodes.statusIdle);
 		Logger.writeLog("FMEEServ stopped, " + RouteMonitor.routeCount + " record(s) kept");
 	}
 
@@ -80,11 +80,11 @@ public class FMEEServ extends Service {
 	 * Stops tracking and clears the position; forceSend first sends what is left.
 	 */
 	void shutdown(boolean forceSend){
+		setState(ResultCodes.statusIdle);
 		stopRounds();
 		if(forceSend)
 			RouteMonitor.send();
 		tracker.resetState();
-		setState(ResultCodes.statusIdle);
 		Logger.writeLog("FMEEServ stopped");
 	}
 

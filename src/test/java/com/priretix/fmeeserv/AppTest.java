@@ -42,7 +42,10 @@ public abstract class AppTest {
 
 	@After
 	public void stop() throws Exception {
+		FMEEServ.state = ResultCodes.statusIdle;
 		FMEEServ.instance.stopRounds();
+		if(FMEEServ.instance.monitor != null)
+			FMEEServ.instance.monitor.join();
 		FMEEServ.instance.timer.cancel();
 		screen.timer.cancel();
 		server.socket.close();
