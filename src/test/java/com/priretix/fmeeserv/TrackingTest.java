@@ -37,7 +37,8 @@ public class TrackingTest extends AppTest {
 	}
 
 	void simulate(double l_lat, double l_lng) throws Exception {
-		waitFor(this::gpsOn);
+		// a round that waits for a fix
+		waitFor(() -> gpsOn() && !FMEEServ.instance.tracker.hasLocation);
 		shadowOf(gps()).simulateLocation(fix(l_lat, l_lng, 5));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -54,7 +55,6 @@ public class TrackingTest extends AppTest {
 		assertEquals("GPS Tracker | Running", screen.getTitle().toString());
 		simulate(48.1, 11.5);
 		waitFor(() -> server.packets.size() == 1);
-		waitFor(() -> !gpsOn());
 		simulate(48.2, 11.5);
 		waitFor(() -> server.packets.size() == 2);
 		assertTrue(body(0).startsWith(TrackerSettings.deviceId() + ",48.1,11.5,5,22,"));
