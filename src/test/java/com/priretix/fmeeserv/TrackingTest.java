@@ -106,6 +106,8 @@ public class TrackingTest extends AppTest {
 	public void serverDownKeepsRecord() throws Exception {
 		int port = server.socket.getLocalPort();
 		server.socket.close();
+		// a connection can still reach an accept() that the close has not yet ended
+		server.join();
 		LocationRecord first = new LocationRecord();
 		first.latitude = 48.1;
 		RouteMonitor.saveLocation(first);
