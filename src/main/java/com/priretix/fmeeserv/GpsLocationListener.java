@@ -18,7 +18,7 @@ class GpsLocationListener implements LocationListener {
 		if (Math.abs(GpsTracker.latitude - location.getLatitude()) < 1e-05
 				&& Math.abs(GpsTracker.longitude - location.getLongitude()) < 1e-05
 				&& GpsTracker.accuracy == (int)(location.getAccuracy() + 0.5f)
-				&& GpsTracker.speedKmh == (int)((location.getSpeed() * 2.2369) + 0.5))
+				&& GpsTracker.speedKmh == (int)((location.getSpeed() * 3.6) + 0.5))
 			return;
 
 		GpsTracker.latitude = location.getLatitude();
@@ -35,7 +35,7 @@ class GpsLocationListener implements LocationListener {
 		if(!location.hasSpeed())
 			GpsTracker.speedKmh = -1;
 		else
-			GpsTracker.speedKmh = (int)((location.getSpeed() * 2.2369) + 0.5);
+			GpsTracker.speedKmh = (int)((location.getSpeed() * 3.6) + 0.5);
 		//in meters for Altitude
 		double alt = location.getAltitude();
 		// An altitude of exactly 0 is stored as Short.MAX_VALUE as a no-altitude marker. Higher

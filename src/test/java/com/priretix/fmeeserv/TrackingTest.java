@@ -57,10 +57,10 @@ public class TrackingTest extends AppTest {
 		waitFor(() -> server.packets.size() == 1);
 		simulate(48.2, 11.5);
 		waitFor(() -> server.packets.size() == 2);
-		assertTrue(body(0).startsWith(TrackerSettings.deviceId() + ",48.1,11.5,5,22,"));
+		assertTrue(body(0).startsWith(TrackerSettings.deviceId() + ",48.1,11.5,5,36,"));
 		assertTrue(body(1).startsWith(TrackerSettings.deviceId() + ",48.2,11.5,"));
 		assertEquals(sequence(0) + 1, sequence(1));
-		assertTrue(screen.logView.getText().toString().contains("GPS 48.1xxxxx,11.5xxxxx,22,5"));
+		assertTrue(screen.logView.getText().toString().contains("GPS 48.1xxxxx,11.5xxxxx,36,5"));
 		tap(R.id.startButton);
 		assertEquals("Wait", screen.startButton.getText().toString());
 		waitFor(() -> screen.getTitle().toString().equals("GPS Tracker | Stopped"));
