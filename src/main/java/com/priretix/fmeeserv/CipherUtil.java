@@ -23,8 +23,7 @@ class CipherUtil {
 	}
 
 	static String toHexCode(long value) {
-		String str = Integer.toHexString((int) value % 64385);
-		return str;
+		return Integer.toHexString((int) value % 64385);
 	}
 
 	static String encryptToBase64(String text) {
@@ -40,31 +39,31 @@ class CipherUtil {
 
 	private static void deriveKey(int mode, byte[] keyOut,
 			byte[] ivOut) throws NoSuchAlgorithmException {
-		byte[] dat1 = new byte[63];
-		byte[] dat2 = new byte[8];
+		byte[] keySeed = new byte[63];
+		byte[] ivBytes = new byte[8];
 		if(Helper.isLegacyMode()){
-			byte[] dat1_v2 = { 0, 0, 0, 0, 0, 0, 0, 0 }; // placeholder key material
-			System.arraycopy(dat1_v2, 0, dat1, 0, dat1_v2.length); 
-			dat2 = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0 }; // placeholder IV
+			byte[] legacyKeySeed = { 0, 0, 0, 0, 0, 0, 0, 0 }; // placeholder key material
+			System.arraycopy(legacyKeySeed, 0, keySeed, 0, legacyKeySeed.length); 
+			ivBytes = new byte[] { 0, 0, 0, 0, 0, 0, 0, 0 }; // placeholder IV
 		}else{
-			new HelperLib().getDat(dat1,dat2);  
+			new HelperLib().getDat(keySeed,ivBytes);  
 		}
 		if (mode == 0) {
 			byte[] deviceHash = TrackerSettings.computeSha1DeviceId();
 			for (int j = 0; j < 3; j++) {
-				System.arraycopy(deviceHash, 0, dat1, j * 20, 20);
+				System.arraycopy(deviceHash, 0, keySeed, j * 20, 20);
 			}
 			for (int j = 0; j < 3; j++) {
-				dat1[(j + 60)] = deviceHash[j];
+				keySeed[(j + 60)] = deviceHash[j];
 			}
 		}
 		MessageDigest messageDigest = MessageDigest
 				.getInstance("SHA-1");
-		messageDigest.update(dat1);
+		messageDigest.update(keySeed);
 		byte[] digest = messageDigest.digest();
 		System.arraycopy(digest, 0, keyOut, 0,
 				digest.length);
-		System.arraycopy(dat2, 0, ivOut, 0, dat2.length);
+		System.arraycopy(ivBytes, 0, ivOut, 0, ivBytes.length);
 	}
 
 	static void xorMask(byte[] data, int blockSize) {
@@ -84,7 +83,7 @@ class CipherUtil {
 	/**
 	 * Decrypts the given range of data with mode 1.
 	 */
-	static byte[] encryptRange(byte[] data, int offset,
+	static byte[] decryptRange(byte[] data, int offset,
 			int length) {
 		return decryptWithMode(data, offset, length, 1);
 	}
@@ -99,7 +98,7 @@ class CipherUtil {
 			SecretKeySpec secretKeySpec = new SecretKeySpec(
 					key, 0, 8, "RC2");
 			Cipher cipher = Cipher.getInstance("RC2/CBC/PKCS7Padding");
-			cipher.init(1, secretKeySpec, new RC2ParameterSpec(64,
+			cipher.init(Cipher.ENCRYPT_MODE, secretKeySpec, new RC2ParameterSpec(64,
 					iv));
 			result = cipher.doFinal(data, offset,
 					length);
@@ -117,8 +116,7 @@ class CipherUtil {
 			Logger.logError("Base64.decode() returns error: " + e.toString());
 			return null;
 		}
-		String str = decryptToString(decoded);
-		return str;
+		return decryptToString(decoded);
 	}
 
 	static void xorFromOffset(byte[] data, int offset,
@@ -147,7 +145,7 @@ class CipherUtil {
 			SecretKeySpec secretKeySpec = new SecretKeySpec(
 					key, 0, 8, "RC2");
 			Cipher cipher = Cipher.getInstance("RC2/CBC/PKCS7Padding");
-			cipher.init(2, secretKeySpec, new RC2ParameterSpec(64,
+			cipher.init(Cipher.DECRYPT_MODE, secretKeySpec, new RC2ParameterSpec(64,
 					iv));
 			result = cipher.doFinal(data, offset,
 					length);
