@@ -9,21 +9,21 @@ public class CoordTransform {
 		double lon = lonRef[0];
 		double x = transformLat(lon - 105.0D, lat - 35.0D);
 		double y = transformLon(lon - 105.0D, lat - 35.0D);
-		double latRad = lat / 180.0D * 3.141592653589793D;
+		double latRad = lat / 180.0D * Math.PI;
 		double sinVal = Math.sin(latRad);
 		double magic = 1.0D - eccentricitySquared * sinVal * sinVal;
 		double sqrtMagic = Math.sqrt(magic);
 		double dLat = x * 180.0D / (6378245.0 * (1.0D - eccentricitySquared) / (magic * sqrtMagic)
-				* 3.141592653589793D);
+				* Math.PI);
 		double dLon = y * 180.0D / (6378245.0 / sqrtMagic * Math.cos(latRad)
-				* 3.141592653589793D);
+				* Math.PI);
 		lat += dLat;
 		lon += dLon;
 		latRef[0] = lat;
 		lonRef[0] = lon;
 	}
 
-	public static boolean isOutsideChina(double lat, double lon) {
+	public static boolean isInChina(double lat, double lon) {
 		boolean inChina = true;
 		if ((lat >= 21.8199D) && (lon >= 99.0034D)
 				&& (lat <= 46.3764D) && (lon <= 128.765D))
@@ -58,23 +58,21 @@ public class CoordTransform {
 	}
 
 	static double transformLat(double x, double y) {
-		double ret = -100.0D + 2.0D * x + 3.0D * y + 0.2D * y * y + 0.1D * x
+		return -100.0D + 2.0D * x + 3.0D * y + 0.2D * y * y + 0.1D * x
 				* y + 0.2D * Math.sqrt(Math.abs(x))
-				+ (20.0D * Math.sin(6.0D * x * 3.141592653589793D) + 20.0D * Math.sin(2.0D * x * 3.141592653589793D))
-				* 2.0D / 3.0D + (20.0D * Math.sin(y * 3.141592653589793D) + 40.0D * Math.sin(y / 3.0D * 3.141592653589793D))
-				* 2.0D / 3.0D + (160.0D * Math.sin(y / 12.0D * 3.141592653589793D) + 320.0D * Math
-				.sin(y * 3.141592653589793D / 30.0D)) * 2.0D / 3.0D;
-		return ret;
+				+ (20.0D * Math.sin(6.0D * x * Math.PI) + 20.0D * Math.sin(2.0D * x * Math.PI))
+				* 2.0D / 3.0D + (20.0D * Math.sin(y * Math.PI) + 40.0D * Math.sin(y / 3.0D * Math.PI))
+				* 2.0D / 3.0D + (160.0D * Math.sin(y / 12.0D * Math.PI) + 320.0D * Math
+				.sin(y * Math.PI / 30.0D)) * 2.0D / 3.0D;
 	}
 
 	static double transformLon(double x, double y) {
-		double ret = 300.0D + x + 2.0D * y + 0.1D * x * x + 0.1D * x * y + 0.1D
+		return 300.0D + x + 2.0D * y + 0.1D * x * x + 0.1D * x * y + 0.1D
 				* Math.sqrt(Math.abs(x))
-				+ (20.0D * Math.sin(6.0D * x * 3.141592653589793D) + 20.0D * Math.sin(2.0D * x * 3.141592653589793D))
-				* 2.0D / 3.0D + (20.0D * Math.sin(x * 3.141592653589793D) + 40.0D * Math.sin(x / 3.0D * 3.141592653589793D))
-				* 2.0D / 3.0D + (150.0D * Math.sin(x / 12.0D * 3.141592653589793D) + 300.0D * Math
-				.sin(x / 30.0D * 3.141592653589793D)) * 2.0D / 3.0D;
-		return ret;
+				+ (20.0D * Math.sin(6.0D * x * Math.PI) + 20.0D * Math.sin(2.0D * x * Math.PI))
+				* 2.0D / 3.0D + (20.0D * Math.sin(x * Math.PI) + 40.0D * Math.sin(x / 3.0D * Math.PI))
+				* 2.0D / 3.0D + (150.0D * Math.sin(x / 12.0D * Math.PI) + 300.0D * Math
+				.sin(x / 30.0D * Math.PI)) * 2.0D / 3.0D;
 	}
 
 }
