@@ -14,7 +14,6 @@ class AboutClickListener implements View.OnClickListener {
 	}
 	
 	public void onClick(View v){
-		Intent myIntent = new Intent(screen.getApplicationContext(), AboutScreen.class);
-		screen.startActivity(myIntent);	
+		screen.startActivity(new Intent(screen.getApplicationContext(), AboutScreen.class));
 	}
 }

@@ -114,11 +114,11 @@ class GpsTracker {
 		p.latitude = GpsTracker.latitude;
 		p.longitude = GpsTracker.longitude;
 		// Values above 32767 would not fit a short, so they are stored as -1.
-		if(GpsTracker.accuracy > 32767)
+		if(GpsTracker.accuracy > Short.MAX_VALUE)
 			p.accuracy = -1;
 		else
 			p.accuracy = (short)GpsTracker.accuracy;
-		if(GpsTracker.speedKmh > 32767)
+		if(GpsTracker.speedKmh > Short.MAX_VALUE)
 			p.speed = -1;
 		else
 			p.speed = (short)GpsTracker.speedKmh;

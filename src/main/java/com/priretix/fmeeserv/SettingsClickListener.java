@@ -14,8 +14,7 @@ class SettingsClickListener implements View.OnClickListener {
 		
 		// The settings screen does not open while the service state is 2.
 		if(FMEEServ.state != 2) {
-			Intent myIntent = new Intent(screen.getApplicationContext(), SettingsScreen.class);
-			screen.startActivity(myIntent);			   
+			screen.startActivity(new Intent(screen.getApplicationContext(), SettingsScreen.class));
 		}
 	}
 }
