@@ -41,10 +41,10 @@ public class FMEEScreen extends Activity {
 		TrackerSettings.context = getApplicationContext();
 		setContentView(R.layout.main);
 		handler = new ScreenMessageHandler(this);
-		logView = (TextView)findViewById(R.id.logView);
-		scrollView = (ScrollView)findViewById(R.id.scrollView);
-		startButton = (Button)findViewById(R.id.startButton);
-		upgradeButton = (Button)findViewById(R.id.upgradeButton);
+		logView = findViewById(R.id.logView);
+		scrollView = findViewById(R.id.scrollView);
+		startButton = findViewById(R.id.startButton);
+		upgradeButton = findViewById(R.id.upgradeButton);
 		startButton.setOnClickListener(new MainScreenClickListener(this));
 		upgradeButton.setOnClickListener(new StatusClickListener(this));
 		findViewById(R.id.statusView).setOnClickListener(new StatusClickListener(this));

@@ -17,9 +17,9 @@ public class SettingsScreen extends Activity {
 	protected void onCreate(Bundle savedInstanceState){
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings);
-		hostEdit = (EditText)findViewById(R.id.hostEdit);
-		portEdit = (EditText)findViewById(R.id.portEdit);
-		intervalEdit = (EditText)findViewById(R.id.intervalEdit);
+		hostEdit = findViewById(R.id.hostEdit);
+		portEdit = findViewById(R.id.portEdit);
+		intervalEdit = findViewById(R.id.intervalEdit);
 		hostEdit.setText(TrackerSettings.host());
 		portEdit.setText(String.valueOf(TrackerSettings.port()));
 		intervalEdit.setText(String.valueOf(TrackerSettings.interval()));
